@@ -1,5 +1,4 @@
-// Stand-in for the game server: loads the plug-in that plugin.yml names and runs each line of
-// standard input, "Name /command args" or "console /command args", as that player or the console.
+// Stand-in for the game server: loads the plug-in that plugin.yml names and runs each typed line.
 package org.bukkit;
 
 import java.io.BufferedReader;

@@ -51,7 +51,9 @@ public class Main extends JavaPlugin {
             int pxp = ((Player) sender).getLevel();
             // A player with no stored entry reads as a balance of 0.
             int bankedxp = getConfig().getInt("xpbank." + playerName + ".xp");
-            int amt = Integer.parseInt(args[0]);
+            // A non-numeric amount is refused below as invalid.
+            int amt;
+            try { amt = Integer.parseInt(args[0]); } catch (NumberFormatException e) { amt = -1; }
 
             // Zero passes this check and leaves both balances as they were.
             if (amt < 0) {
@@ -89,7 +91,8 @@ public class Main extends JavaPlugin {
             String playerName = sender.getName();
             int pxp = ((Player) sender).getLevel();
             int bankedxp = getConfig().getInt("xpbank." + playerName + ".xp");
-            int amt = Integer.parseInt(args[0]);
+            int amt;
+            try { amt = Integer.parseInt(args[0]); } catch (NumberFormatException e) { amt = -1; }
 
             if (amt < 0) {
                 sender.sendMessage(ChatColor.DARK_PURPLE + "[XPBANK] " + ChatColor.RED + "That is not a valid amount!");
@@ -132,7 +135,8 @@ public class Main extends JavaPlugin {
             }
             int bankedxp = getConfig().getInt("xpbank." + playerName + ".xp");
             int bankedxptarget = getConfig().getInt("xpbank." + targetName + ".xp");
-            int amt = Integer.parseInt(args[0]);
+            int amt;
+            try { amt = Integer.parseInt(args[0]); } catch (NumberFormatException e) { amt = -1; }
 
             if (amt < 0) {
                 sender.sendMessage(ChatColor.DARK_PURPLE + "[XPBANK] " + ChatColor.RED + "That is not a valid amount!");

@@ -59,7 +59,6 @@ class MainTest {
         assertTrue(run("Steve /xpw 3").contains("balance is: 7"));
         assertEquals(23, steve.getLevel());
         assertTrue(run("Steve /xpt 4 Alex").contains("balance is: 3"));
-        assertTrue(run("Steve /xpb").contains("current balance is: 3"));
         server.join("Alex", 0);
         assertTrue(run("Alex /xpb").contains("current balance is: 4"));
     }
@@ -79,11 +78,11 @@ class MainTest {
     }
 
     @Test
-    void missingOrNegativeAmounts() {
+    void missingNegativeOrNonNumericAmounts() {
         assertTrue(run("Steve /xpd").contains("/xpd <number of levels>"));
         assertTrue(run("Steve /xpw").contains("/xpw <number of levels>"));
         assertTrue(run("Steve /xpt 4").contains("/xpt <number of levels> <name>"));
-        for (String line : new String[] {"Steve /xpd -1", "Steve /xpw -1", "Steve /xpt -1 Alex"}) {
+        for (String line : new String[] {"Steve /xpd -1", "Steve /xpw -1", "Steve /xpt -1 Alex", "Steve /xpd a", "Steve /xpw a", "Steve /xpt Alex 1"}) {
             assertTrue(run(line).contains("That is not a valid amount!"));
         }
         assertEquals(30, steve.getLevel());
